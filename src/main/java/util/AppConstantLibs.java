@@ -1,0 +1,8 @@
+package util;
+
+public class AppConstantLibs {
+    /**
+     * IApiMethodsLibs paths start with '/', so this value ends without one.
+     */
+    public static final String API_URL_LIBS = "http://apps.example/mapp";
+}
