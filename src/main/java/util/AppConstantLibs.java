@@ -4,5 +4,5 @@ public class AppConstantLibs {
     /**
      * IApiMethodsLibs paths start with '/', so this value ends without one.
      */
-    public static final String API_URL_LIBS = "http://apps.example/mapp";
+    public static String API_URL_LIBS = "http://apps.example/mapp";
 }

@@ -32,6 +32,7 @@ import model.AppsModelLibs;
 
 import retrofit.RestAdapter;
 
+import util.AppConstantLibs;
 import util.IApiMethodsLibs;
 import util.UtilsLibs;
 
@@ -297,7 +298,7 @@ public class ActivityAppsList extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("http://appsfeed.example/mapp").build();
+                    .setEndpoint(AppConstantLibs.API_URL_LIBS).build();
         }
 
         @Override

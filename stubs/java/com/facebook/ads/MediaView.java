@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK's MediaView. Ads are not rebuilt: a plain View.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaView extends View {
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
