@@ -2,13 +2,11 @@ package adapter;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -26,23 +24,14 @@ import java.util.ArrayList;
  * Pager over GIF URLs. Each page plays its GIF animated with Glide and shows a progress bar until
  * the load succeeds or fails.
  */
-public class GifGalleryPagerAdapter extends PagerAdapter {
+public class GifGalleryPagerAdapter extends GalleryPagerAdapter {
     private ArrayList<String> list;
     private Context context1;
 
     public GifGalleryPagerAdapter(Context context, ArrayList<String> lastList) {
+        super(context, lastList);
         this.context1 = context;
         this.list = lastList;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
     }
 
     @Override
@@ -73,10 +62,5 @@ public class GifGalleryPagerAdapter extends PagerAdapter {
         }
         container.addView(view);
         return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((RelativeLayout) object);
     }
 }
