@@ -309,8 +309,13 @@ public class GIFPagerActivity extends AppCompatActivity {
             File ImgPath = new File(Environment.getExternalStorageDirectory() + "/" + Constants.DefaultImgFolder + "/" + Constants.DefaultImgPrefix + pos + ".gif");
             if (ImgPath.exists()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri data = Uri.parse("file://" + ImgPath.getAbsolutePath());
+                // From API 24 a file:// Uri may not leave the app, so the viewer gets the
+                // FileProvider's content Uri with a read grant, as the share action does.
+                Uri data = Build.VERSION.SDK_INT >= 24
+                        ? FileProvider.getUriForFile(getApplicationContext(), "belletia.indian.republic.day.photo.provider", ImgPath)
+                        : Uri.parse("file://" + ImgPath.getAbsolutePath());
                 intent.setDataAndType(data, "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
 
             } else {
