@@ -345,14 +345,10 @@ public class ActivityAppsList extends AppCompatActivity {
                     }
 
                 } else {
-                    if (pakageArrList.size() > 0) {
-                        pakageArrList.clear();
-                        mAppsListAdapter.notifyDataSetChanged();
-                        nodata.setVisibility(View.VISIBLE);
-                        nodata.setText(curators.message);
-                    } else {
-                        mAppsListAdapter.notifyDataSetChanged();
-                    }
+                    // The list was already cleared above, so the message shows on every such answer.
+                    mAppsListAdapter.notifyDataSetChanged();
+                    nodata.setVisibility(View.VISIBLE);
+                    nodata.setText(curators.message);
                 }
             }
             mSwipeRefreshLayout.setRefreshing(false);

@@ -13,19 +13,19 @@ import java.util.concurrent.Callable;
 import standin.StandInServer;
 
 /** Starts the stand-in server for a test and lets the main looper run until work off it lands. */
-final class TestSupport {
+public final class TestSupport {
 
     private TestSupport() {
     }
 
-    static StandInServer startServer() throws IOException {
+    public static StandInServer startServer() throws IOException {
         StandInServer server = new StandInServer(new File("stubs"));
         server.pointAppHere();
         return server;
     }
 
     /** Idles the main looper, with real time passing for the threads that post to it, until done. */
-    static void waitFor(String what, Callable<Boolean> done) throws Exception {
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
