@@ -21,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
+import com.fenteto.elrixappslib.ActivityAppsList;
 
 import fragment.RecyclerViewGifsFragment;
 import fragment.RecyclerViewPhotosFragment;
@@ -98,6 +101,10 @@ public class MainActivityTest {
         assertTrue(((TextView) child(quotes, 0, R.id.txtMsg)).getText().toString().startsWith("Happy Republic Day!"));
         RecyclerView songs = showTab(3, RecyclerViewSongsFragment.class, 10);
         assertEquals("Patriotic Song 01", ((TextView) child(songs, 0, R.id.txtName)).getText().toString());
+
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertEquals(ActivityAppsList.class.getName(), menu.getItem(0).getIntent().getComponent().getClassName());
     }
 
     @Test
