@@ -21,9 +21,9 @@ import java.util.ArrayList;
  * Pager over image URLs. Each page shows a progress bar until Picasso reports success or failure.
  */
 public class GalleryPagerAdapter extends PagerAdapter {
-    private ArrayList<String> list;
+    protected ArrayList<String> list;
     private LayoutInflater inflater;
-    private Context context1;
+    protected Context context1;
 
     public GalleryPagerAdapter(Context context, ArrayList<String> lastList) {
         this.context1 = context;

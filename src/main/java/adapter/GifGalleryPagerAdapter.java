@@ -25,13 +25,9 @@ import java.util.ArrayList;
  * the load succeeds or fails.
  */
 public class GifGalleryPagerAdapter extends GalleryPagerAdapter {
-    private ArrayList<String> list;
-    private Context context1;
 
     public GifGalleryPagerAdapter(Context context, ArrayList<String> lastList) {
         super(context, lastList);
-        this.context1 = context;
-        this.list = lastList;
     }
 
     @Override

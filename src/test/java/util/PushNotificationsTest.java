@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.util.List;
 
+import belletia.indian.republic.day.photo.TestSupport;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class PushNotificationsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(new File("stubs"));
+        server = TestSupport.startServer();
     }
 
     @After

@@ -54,8 +54,7 @@ public class ActivityAppsListTest {
         new File(stubs, "data").mkdir();
         apps = new File(stubs, "data/apps.tsv");
         Files.copy(new File("stubs/data/apps.tsv").toPath(), apps.toPath());
-        server = new StandInServer(stubs);
-        server.pointAppHere();
+        server = TestSupport.startServer(stubs);
     }
 
     @After
@@ -173,8 +172,7 @@ public class ActivityAppsListTest {
         dialog.findViewById(R.id.txtCancel).performClick();
         assertFalse(dialog.isShowing());
 
-        server = new StandInServer(apps.getParentFile().getParentFile());
-        server.pointAppHere();
+        server = TestSupport.startServer(apps.getParentFile().getParentFile());
         dialog.findViewById(R.id.txtAgain).performClick();
         TestSupport.waitFor("3 apps", () -> list().getAdapter().getItemCount() == 3);
     }

@@ -29,6 +29,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            private Object primary;
+
             @Override
             public Fragment getItem(int position) {
                 switch (position) {
@@ -56,6 +58,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void setPrimaryItem(ViewGroup container, int position, Object object) {
                 super.setPrimaryItem(container, position, object);
+                if (object == primary) {
+                    return;
+                }
+                primary = object;
                 // The Photos tab loads from setUserVisibleHint(true) only once its view is shown,
                 // which is after this call, so the hint is given again when the pager has laid out.
                 final Fragment fragment = (Fragment) object;

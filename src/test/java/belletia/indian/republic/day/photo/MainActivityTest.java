@@ -145,8 +145,7 @@ public class MainActivityTest {
         new File(stubs, "data").mkdir();
         Files.write(new File(stubs, "data/january_images.tsv").toPath(), "image\n".getBytes());
         server.stop();
-        server = new StandInServer(stubs);
-        server.pointAppHere();
+        server = TestSupport.startServer(stubs);
         launch();
         TestSupport.waitFor("nodata", () -> {
             Fragment photos = fragment(RecyclerViewPhotosFragment.class);

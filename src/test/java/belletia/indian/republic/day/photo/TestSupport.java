@@ -19,7 +19,12 @@ public final class TestSupport {
     }
 
     public static StandInServer startServer() throws IOException {
-        StandInServer server = new StandInServer(new File("stubs"));
+        return startServer(new File("stubs"));
+    }
+
+    /** A server over the data and files of another stubs folder, with the app pointed at it. */
+    public static StandInServer startServer(File stubs) throws IOException {
+        StandInServer server = new StandInServer(stubs);
         server.pointAppHere();
         return server;
     }
