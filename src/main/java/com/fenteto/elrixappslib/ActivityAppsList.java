@@ -317,11 +317,6 @@ public class ActivityAppsList extends AppCompatActivity {
         protected void onPostExecute(Api_ModelLibs curators) {
             if (curators == null) {
                 DialogForServerNotResponse();
-                if (pakageArrList.size() > 0) {
-                    pakageArrList.remove(pakageArrList.size() - 1);
-                    mAppsListAdapter.notifyDataSetChanged();
-                }
-
             } else {
                 if (pakageArrList.size() > 0) {
                     pakageArrList.clear();

@@ -141,7 +141,7 @@ public class ActivityAppsListTest {
     }
 
     @Test
-    public void pullToRefreshReloadsTheList() throws Exception {
+    public void pullToRefreshReloadsTheListAndAFailedOneKeepsItsRows() throws Exception {
         launchAndLoad(3);
         Files.write(apps.toPath(), "4\tNew App\t\tNew.\t1+\t5\tnew.app\t\tapp\n".getBytes(), StandardOpenOption.APPEND);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
@@ -149,6 +149,12 @@ public class ActivityAppsListTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         TestSupport.waitFor("4 apps", () -> list().getAdapter().getItemCount() == 4 && !swipe.isRefreshing());
+
+        server.stop();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestSupport.waitFor("server dialog", () -> ShadowDialog.getLatestDialog() != null && !swipe.isRefreshing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, list().getAdapter().getItemCount());
     }
 
     @Test

@@ -96,8 +96,9 @@ public class GIFPagerActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // From API 23 storage access is granted at runtime, so the folder is created only once the
-        // result arrives. Below that the grant came at install and the folder can be made at once.
+        // From API 23 storage access is granted at runtime: the folder is made at once when both
+        // permissions are already granted, else once the result arrives. Below that the grant came
+        // at install and the folder can be made at once.
         if (Build.VERSION.SDK_INT >= 23)
             insertDummyContactWrapper();
         else
@@ -533,6 +534,7 @@ public class GIFPagerActivity extends AppCompatActivity {
             requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
             return;
         }
+        CreateFolder();
     }
 
     @TargetApi(23)

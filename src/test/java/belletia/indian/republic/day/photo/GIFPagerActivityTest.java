@@ -135,8 +135,10 @@ public class GIFPagerActivityTest {
     }
 
     @Test
-    public void downloadSavesThePagesGif() throws Exception {
-        GIFPagerActivity activity = openWithStorage(2, 1);
+    public void downloadSavesThePagesGifWhenStorageWasGrantedBeforeTheViewerOpened() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        GIFPagerActivity activity = open(2, 1);
+        assertTrue(saved(1).getParentFile().isDirectory());
         select(activity, R.id.action_download);
         waitForToast("Image saved as: ");
         assertEquals("Image saved as: " + saved(1).getAbsolutePath(), ShadowToast.getTextOfLatestToast());
