@@ -72,8 +72,8 @@ public class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             Log.e("vdidikvbdib1k", position + "   " + items.get(position).getMain_image());
 
-            // An empty image string leaves the holder's current image and progress bar as they
-            // are.
+            // An empty image string shows the placeholder, in place of a recycled holder's image or
+            // its pending load.
             if (!items.get(position).getMain_image().isEmpty()) {
 
                 String fUrl = items.get(position).getMain_image();
@@ -107,6 +107,10 @@ public class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         });
 
 
+            } else {
+                Picasso.with(ctx).cancelRequest(vItem.imgmain);
+                vItem.imgmain.setImageResource(R.drawable.tarnspatent_bg);
+                vItem.progbar.setVisibility(View.GONE);
             }
 
         }

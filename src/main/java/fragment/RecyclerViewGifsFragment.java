@@ -216,6 +216,8 @@ public class RecyclerViewGifsFragment extends Fragment {
 
 						progbar.setVisibility(View.VISIBLE);
 						mRecyclerView.setVisibility(View.GONE);
+						// Back to the page that failed, which onPostExecute counted back.
+						pagecode++;
 
 						RecyclerViewGifsFragment.GetMemberList mGetMemberDierectoryList = new RecyclerViewGifsFragment.GetMemberList();
 						mGetMemberDierectoryList.execute();
@@ -262,6 +264,8 @@ public class RecyclerViewGifsFragment extends Fragment {
 
 						progbar.setVisibility(View.VISIBLE);
 						mRecyclerView.setVisibility(View.GONE);
+						// Back to the page that failed, which onPostExecute counted back.
+						pagecode++;
 
 						RecyclerViewGifsFragment.GetMemberList mGetMemberDierectoryList = new RecyclerViewGifsFragment.GetMemberList();
 						mGetMemberDierectoryList.execute();
@@ -310,11 +314,13 @@ public class RecyclerViewGifsFragment extends Fragment {
 			if (curators == null) {
 				DialogForServerNotResponse("GetMemberDierectoryList");
 
-				// Drops the trailing placeholder row added for a page request.
-				if(GalleryList.size()>0) {
+				// Drops the trailing placeholder row added for a page request, and counts the page
+				// back so that a retry or the next scroll asks for it again.
+				if(GalleryList.size()>0 && GalleryList.get(GalleryList.size() - 1) == null) {
 					GalleryList.remove(GalleryList.size() - 1);
 					adapter.notifyDataSetChanged();
 				}
+				pagecode--;
 			} else {
 
 				// Page 0 replaces all content; later pages are appended after the placeholder is
@@ -324,7 +330,7 @@ public class RecyclerViewGifsFragment extends Fragment {
 					FullImageList.clear();
 
 				} else {
-					if(GalleryList.size() > 0) {
+					if(GalleryList.size() > 0 && GalleryList.get(GalleryList.size() - 1) == null) {
 						GalleryList.remove(GalleryList.size() - 1);
 						// After removal the size equals the placeholder's old index, e.g. 11
 						// entries become 10 and row 10 is reported removed.

@@ -266,19 +266,20 @@ public class RecyclerViewPhotosFragment extends Fragment {
             if (curators == null) {
                 DialogForServerNotResponse("GetMemberDierectoryList");
 
-                // The last entry is dropped; on a page after the first this is the null load-more
-                // row.
-                if (GalleryList.size() > 0) {
+                // The null load-more row is dropped, and the page is counted back so that a retry
+                // or the next scroll asks for it again.
+                if (GalleryList.size() > 0 && GalleryList.get(GalleryList.size() - 1) == null) {
                     GalleryList.remove(GalleryList.size() - 1);
                     adapter.notifyDataSetChanged(); // Refresh data
                 }
+                pagecode--;
             } else {
                 // Page 0 replaces the whole list. Later pages first remove the load-more row and
                 // then append.
                 if (pagecode == 0) {
                     GalleryList.clear();
                     FullImageList.clear();
-                } else if (GalleryList.size() > 0) {
+                } else if (GalleryList.size() > 0 && GalleryList.get(GalleryList.size() - 1) == null) {
                     GalleryList.remove(GalleryList.size() - 1);
                     // After the removal, size() is the index the load-more row had, for example 21
                     // entries become 20 and item 20 is reported removed.
@@ -346,11 +347,12 @@ public class RecyclerViewPhotosFragment extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    // A retry from here reuses the current pagecode rather than starting over from
-                    // page 0.
+                    // A retry from here asks again for the page that failed, which onPostExecute
+                    // counted back, rather than starting over from page 0.
                     if (Utils.isNetworkAvailable(getActivity())) {
                         progbar.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
+                        pagecode++;
                         GetMemberList mGetMemberDierectoryList = new GetMemberList();
                         mGetMemberDierectoryList.execute();
                     } else {
@@ -365,7 +367,7 @@ public class RecyclerViewPhotosFragment extends Fragment {
     }
 
     /**
-     * Offers Cancel or Try again. Try again repeats the request for the current pagecode, or falls
+     * Offers Cancel or Try again. Try again repeats the request for the page that failed, or falls
      * back to the no-internet dialog.
      */
     private void DialogForServerNotResponse(String StrOne) {
@@ -393,6 +395,7 @@ public class RecyclerViewPhotosFragment extends Fragment {
                     if (Utils.isNetworkAvailable(getActivity())) {
                         progbar.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
+                        pagecode++;
                         GetMemberList mGetMemberDierectoryList = new GetMemberList();
                         mGetMemberDierectoryList.execute();
                     } else {

@@ -145,8 +145,8 @@ public class RecyclerViewQuotesFragment extends Fragment {
 
                                 IsLAstLoading = false;
                                 // pagecode is raised before the task runs, and doInBackground
-                                // reads the field when it executes. A failed page leaves pagecode
-                                // raised, so a retry asks for that same page again.
+                                // reads the field when it executes. A failed page counts pagecode
+                                // back, so a retry or the next scroll asks for that same page again.
                                 pagecode++;
 
                                 GetMemberList mGetMemberDierectoryList = new GetMemberList();
@@ -240,6 +240,8 @@ public class RecyclerViewQuotesFragment extends Fragment {
                     if (Utils.isNetworkAvailable(getActivity())) {
                         progbar.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
+                        // Back to the page that failed, which onPostExecute counted back.
+                        pagecode++;
 
                         GetMemberList mGetMemberDierectoryList = new GetMemberList();
                         mGetMemberDierectoryList.execute();
@@ -282,6 +284,8 @@ public class RecyclerViewQuotesFragment extends Fragment {
                     if (Utils.isNetworkAvailable(getActivity())) {
                         progbar.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
+                        // Back to the page that failed, which onPostExecute counted back.
+                        pagecode++;
 
                         GetMemberList mGetMemberDierectoryList = new GetMemberList();
                         mGetMemberDierectoryList.execute();
@@ -330,13 +334,13 @@ public class RecyclerViewQuotesFragment extends Fragment {
         protected void onPostExecute(Api_Model curators) {
             if (curators == null) {
                 DialogForServerNotResponse("GetMemberDierectoryList");
-                // On failure the last row is removed, which is the null placeholder after a
-                // scroll-triggered fetch. On a failed first load the list is still empty, so
-                // nothing is removed.
-                if (quotesModelsList.size() > 0) {
+                // On failure the null placeholder of a scroll-triggered fetch is removed. On a
+                // failed first load, or a failed retry, there is none, so nothing is removed.
+                if (quotesModelsList.size() > 0 && quotesModelsList.get(quotesModelsList.size() - 1) == null) {
                     quotesModelsList.remove(quotesModelsList.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
+                pagecode--;
             } else {
                 if (pagecode == 0) {
                     quotesModelsList.clear();
@@ -345,7 +349,7 @@ public class RecyclerViewQuotesFragment extends Fragment {
                     // For later pages, the loading placeholder is dropped before new rows are
                     // appended. With 10 quotes plus the placeholder (size 11), index 10 is removed
                     // and notifyItemRemoved(10) then names that same slot.
-                    if (quotesModelsList.size() > 0) {
+                    if (quotesModelsList.size() > 0 && quotesModelsList.get(quotesModelsList.size() - 1) == null) {
                         quotesModelsList.remove(quotesModelsList.size() - 1);
                         adapter.notifyItemRemoved(quotesModelsList.size());
                     }

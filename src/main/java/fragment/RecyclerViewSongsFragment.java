@@ -137,6 +137,8 @@ public class RecyclerViewSongsFragment extends Fragment {
                     if (Utils.isNetworkAvailable(getActivity())) {
                         progbar.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
+                        // Back to the page that failed, which onPostExecute counted back.
+                        pagecode++;
                         new GetMemberList().execute();
                     } else {
                         Utils.showToastShort("No Internet Connection !", getActivity());
@@ -179,6 +181,8 @@ public class RecyclerViewSongsFragment extends Fragment {
                 songsList.remove(songsList.size() - 1);
             }
             if (curators == null) {
+                // Counted back, so that a retry or the next scroll asks for this page again.
+                pagecode--;
                 DialogForServerNotResponse();
             } else if (curators.status.equals("0")) {
                 for (Api_Model.songs_list song : curators.songs_list) {

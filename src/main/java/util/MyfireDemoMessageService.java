@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -36,6 +37,10 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
 
         Map<String, String> data = remoteMessage.getData();
         String NotificationType = data.get("type");
+        // A message without a type, such as a notification-only one, names nothing to show here.
+        if (NotificationType == null) {
+            return;
+        }
 
         if (NotificationType.equalsIgnoreCase("app_download")){
 
@@ -43,7 +48,7 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
             Intent DownloadIntent = new Intent(Intent.ACTION_VIEW);
             DownloadIntent.setData(Uri.parse(url));
 
-            if (!data.get("image").equalsIgnoreCase("")) {
+            if (!TextUtils.isEmpty(data.get("image"))) {
 
                 ShowCommonNotificationWithImage(data.get("image"), DownloadIntent, data.get("title"), data.get("desc"));
 
@@ -65,7 +70,7 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
                                 + data.get("ID")));
             }
 
-            if (!data.get("image").equalsIgnoreCase("")) {
+            if (!TextUtils.isEmpty(data.get("image"))) {
 
                 ShowCommonNotificationWithImage(data.get("image"), MarketAppIntent, data.get("title"), data.get("desc"));
 
@@ -79,7 +84,7 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
             Intent gotoIntent = new Intent();
             gotoIntent.setClassName(getApplicationContext(), data.get("ID"));
 
-            if (!data.get("image").equalsIgnoreCase("")) {
+            if (!TextUtils.isEmpty(data.get("image"))) {
 
                 ShowCommonNotificationWithImage(data.get("image"), gotoIntent, data.get("title"), data.get("desc"));
 
@@ -126,7 +131,7 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
             Intent iNewData = new Intent(Intent.ACTION_VIEW);
             iNewData.setData(Uri.parse(url));
 
-            if (!data.get("image").equalsIgnoreCase("")) {
+            if (!TextUtils.isEmpty(data.get("image"))) {
 
                 ShowCommonNotificationWithImage(data.get("image"), iNewData, data.get("title"), data.get("desc"));
 
@@ -177,6 +182,7 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
 
 
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }
@@ -188,7 +194,11 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
             notiStyle.setSummaryText(StrDescip);
 
             Bitmap remote_picture = getBitmapFromURL(imgdcdc);
-            assert remote_picture != null;
+            // Without the picture the notification is still shown, plain.
+            if (remote_picture == null) {
+                SendNotificationWithouIMG(StrTitle, StrDescip, gotoIntent);
+                return;
+            }
             int imageWidth = remote_picture.getWidth();
             int imageHeight = remote_picture.getHeight();
 
@@ -230,8 +240,11 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         }
         catch (IOException e) {
+            e.printStackTrace();
         }
         return bitmap;
     }
@@ -252,7 +265,7 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
                             "\n";
             Intent intent = new Intent(Intent.ACTION_SEND);
 
-            if (image.equalsIgnoreCase("Yes"))
+            if ("Yes".equalsIgnoreCase(image))
                 intent.setPackage("com.whatsapp");
 
             intent.setType("text/plain");

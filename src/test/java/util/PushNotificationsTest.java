@@ -24,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.HashMap;
 import java.util.List;
 
 import belletia.indian.republic.day.photo.TestSupport;
+import com.google.firebase.messaging.RemoteMessage;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,20 @@ public class PushNotificationsTest {
         assertNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
         assertNotNull(shadowOf(manager()).getNotification(422));
         assertEquals("https://example.com/news", opened(notification).getDataString());
+    }
+
+    @Test
+    public void withoutATypeNothingShowsAndWithoutAPictureTheNotificationIsPlain() throws Exception {
+        Robolectric.buildService(MyfireDemoMessageService.class).create().get()
+                .onMessageReceived(new RemoteMessage(new HashMap<String, String>()));
+        assertTrue(shadowOf(manager()).getAllNotifications().isEmpty());
+
+        Notification notification = push("website", "https://example.com/news", null);
+        assertNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
+        manager().cancelAll();
+        notification = push("app_download", "http://example.com/app.apk", server.getBaseUrl() + "/files/missing.png");
+        assertNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
+        assertEquals("http://example.com/app.apk", opened(notification).getDataString());
     }
 
     @Test

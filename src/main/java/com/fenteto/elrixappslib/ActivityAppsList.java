@@ -89,11 +89,13 @@ public class ActivityAppsList extends AppCompatActivity {
                                 try {
                                     Uri uri = Uri.parse("market://details?id=" + Uri.parse(mAppsModelLibs.getApps_package()));
                                     MarketAppIntent = new Intent(Intent.ACTION_VIEW, uri);
+                                    startActivity(MarketAppIntent);
                                 } catch (Exception e) {
+                                    // No store app: the store's web page opens instead.
                                     MarketAppIntent = new Intent(Intent.ACTION_VIEW,
                                             Uri.parse("https://play.google.com/store/apps/details?id=" + mAppsModelLibs.getApps_package()));
+                                    startActivity(MarketAppIntent);
                                 }
-                                startActivity(MarketAppIntent);
                             }
                         } else {
                             try {

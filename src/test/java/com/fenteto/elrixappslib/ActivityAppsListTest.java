@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -125,6 +128,16 @@ public class ActivityAppsListTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         row(list, 2).findViewById(R.id.relativeMain).performClick();
         assertEquals("No application can handle this request. Please install a webbrowser", ShadowToast.getTextOfLatestToast());
+
+        // Without a store app, only a browser: the store's web page opens.
+        String web = "https://play.google.com/store/apps/details?id=belletia.indian.independence.day.frames";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        row(list, 1).findViewById(R.id.txtnStall).performClick();
+        assertEquals(web, nextStarted().getDataString());
     }
 
     @Test

@@ -117,7 +117,7 @@ public class GIFPagerActivity extends AppCompatActivity {
             Utils.showToastShort("Something went wrong !",this);
             return;
         }
-        if (lastList.size() < 0) {
+        if (lastList.isEmpty()) {
             onBackPressed();
             Utils.showToastShort("Something went wrong !",this);
         }
@@ -302,6 +302,13 @@ public class GIFPagerActivity extends AppCompatActivity {
                             } catch (Exception ew) {
                                 ew.printStackTrace();
                             }
+                            // A failed download leaves no file behind, so no other action takes it
+                            // for a saved one.
+                            if (e != null) {
+                                myImageFile3.delete();
+                                Utils.showToastShort("Something Wrong !", GIFPagerActivity.this);
+                                return;
+                            }
                             Toast.makeText(GIFPagerActivity.this, "Image saved as: " + myImageFile3.getAbsolutePath(), Toast.LENGTH_LONG).show();
                         }
                     });
@@ -378,6 +385,11 @@ public class GIFPagerActivity extends AppCompatActivity {
                                         }
                                     } catch (Exception ew) {
                                         ew.printStackTrace();
+                                    }
+                                    if (e != null) {
+                                        myImageFile4.delete();
+                                        Utils.showToastShort("Something Wrong !", GIFPagerActivity.this);
+                                        return;
                                     }
 
                                     try {
@@ -462,6 +474,11 @@ public class GIFPagerActivity extends AppCompatActivity {
                                         }
                                     } catch (Exception ew) {
                                         ew.printStackTrace();
+                                    }
+                                    if (e != null) {
+                                        myImageFileAlready.delete();
+                                        Utils.showToastShort("Something Wrong !", GIFPagerActivity.this);
+                                        return;
                                     }
 
                                     // The permission is checked only after the download, so a

@@ -3,6 +3,7 @@ package belletia.indian.republic.day.photo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,20 @@ public class GIFPagerActivityTest {
         waitForToast("Image saved as: ");
         assertEquals("Image saved as: " + saved(1).getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(new File("stubs/files/gif_02.gif").toPath()), Files.readAllBytes(saved(1).toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAndLeavesNothingToViewShareOrSet() throws Exception {
+        GIFPagerActivity activity = openWithStorage(2, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SET_WALLPAPER_HINTS);
+        server.stop();
+        for (int id : new int[]{R.id.action_download, R.id.action_update_share, R.id.action_setas_wallpaper}) {
+            ShadowToast.reset();
+            select(activity, id);
+            waitForToast("Something Wrong !");
+            assertFalse(saved(0).exists());
+        }
+        assertNull(nextStarted(activity));
     }
 
     @Test

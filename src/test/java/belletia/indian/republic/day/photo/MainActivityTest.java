@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import com.fenteto.elrixappslib.ActivityAppsList;
 
@@ -116,6 +118,73 @@ public class MainActivityTest {
         quotes.scrollToPosition(12);
         TestSupport.waitFor("last quote bound", () -> quotes.findViewHolderForAdapterPosition(12) != null);
         assertTrue(((TextView) child(quotes, 12, R.id.txtMsg)).getText().toString().contains("justice, liberty"));
+    }
+
+    /** Scrolls the list up a little, then to its end, and waits for the server dialog after the last one. */
+    private static Dialog scrollToEndUntilTheDialog(RecyclerView list) throws Exception {
+        final Dialog previous = ShadowDialog.getLatestDialog();
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 100000);
+        return nextDialog(previous);
+    }
+
+    private static Dialog nextDialog(final Dialog previous) throws Exception {
+        TestSupport.waitFor("server dialog", () -> ShadowDialog.getLatestDialog() != previous
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainByTryAgainOrTheNextScrollAndNoRowIsLost() throws Exception {
+        // Every list twice over, so that each tab has a second and a third page to fail.
+        File stubs = temp.newFolder("stubs");
+        new File(stubs, "data").mkdir();
+        Files.createSymbolicLink(new File(stubs, "files").toPath(), new File("stubs/files").getAbsoluteFile().toPath());
+        String[] calls = {"january_images", "january_gif", "january_message", "january_songs"};
+        List<Class<? extends Fragment>> tabs = Arrays.asList(RecyclerViewPhotosFragment.class,
+                RecyclerViewGifsFragment.class, RecyclerViewQuotesFragment.class, RecyclerViewSongsFragment.class);
+        int[] totals = new int[calls.length];
+        for (int i = 0; i < calls.length; i++) {
+            List<String> lines = new ArrayList<>(Files.readAllLines(new File("stubs/data/" + calls[i] + ".tsv").toPath()));
+            lines.addAll(lines.subList(1, lines.size()));
+            totals[i] = lines.size() - 1;
+            Files.write(new File(stubs, "data/" + calls[i] + ".tsv").toPath(), lines);
+        }
+        server.stop();
+        server = TestSupport.startServer(stubs);
+        launch();
+        for (int tab = 0; tab < tabs.size(); tab++) {
+            Class<? extends Fragment> type = tabs.get(tab);
+            RecyclerView list = showTab(tab, type, 10);
+            if (tab + 1 < tabs.size()) {
+                // The pager has made the next tab too: its first page comes before the server stops.
+                final Class<? extends Fragment> next = tabs.get(tab + 1);
+                TestSupport.waitFor("next tab", () -> {
+                    Fragment fragment = fragment(next);
+                    return fragment != null && fragment.getView() != null && ((RecyclerView) fragment.getView()
+                            .findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 10;
+                });
+            }
+
+            // Page 1 fails, and Try again fails too: the rows stay. Then Try again loads it.
+            server.stop();
+            Dialog dialog = scrollToEndUntilTheDialog(list);
+            dialog.findViewById(R.id.txtAgain).performClick();
+            dialog = nextDialog(dialog);
+            assertEquals(10, list.getAdapter().getItemCount());
+            server = TestSupport.startServer(stubs);
+            dialog.findViewById(R.id.txtAgain).performClick();
+            list = showTab(tab, type, 20);
+
+            // Page 2 fails and the user cancels: the next scroll asks for page 2 again.
+            server.stop();
+            scrollToEndUntilTheDialog(list).findViewById(R.id.txtCancel).performClick();
+            assertEquals(20, list.getAdapter().getItemCount());
+            server = TestSupport.startServer(stubs);
+            list.scrollBy(0, -200);
+            list.scrollBy(0, 100000);
+            showTab(tab, type, totals[tab]);
+        }
     }
 
     @Test
