@@ -64,14 +64,16 @@ public class MainActivityTest {
     /** Shows the tab of the fragment class and waits until its list holds the count. */
     private RecyclerView showTab(int tab, Class<? extends Fragment> type, final int count) throws Exception {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
-        final RecyclerView[] list = new RecyclerView[1];
-        TestSupport.waitFor(type.getSimpleName() + " rows", () -> {
-            Fragment fragment = fragment(type);
-            list[0] = fragment == null || fragment.getView() == null ? null
-                    : (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
-            return list[0] != null && list[0].getAdapter().getItemCount() == count && list[0].getChildCount() > 0;
-        });
-        return list[0];
+        TestSupport.waitFor(type.getSimpleName() + " rows", () -> list(type) != null
+                && list(type).getAdapter().getItemCount() == count && list(type).getChildCount() > 0);
+        return list(type);
+    }
+
+    /** The list of the fragment of that class, or null while it has no view. */
+    private RecyclerView list(Class<? extends Fragment> type) {
+        Fragment fragment = fragment(type);
+        return fragment == null || fragment.getView() == null ? null
+                : (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
     }
 
     private Fragment fragment(Class<? extends Fragment> type) {
@@ -120,11 +122,16 @@ public class MainActivityTest {
         assertTrue(((TextView) child(quotes, 12, R.id.txtMsg)).getText().toString().contains("justice, liberty"));
     }
 
-    /** Scrolls the list up a little, then to its end, and waits for the server dialog after the last one. */
-    private static Dialog scrollToEndUntilTheDialog(RecyclerView list) throws Exception {
-        final Dialog previous = ShadowDialog.getLatestDialog();
+    /** Scrolls the list up a little, then to its end, so that the scroll reaches the end again. */
+    private static void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, -200);
         list.scrollBy(0, 100000);
+    }
+
+    /** Scrolls to the end and waits for the server dialog after the last one. */
+    private static Dialog scrollToEndUntilTheDialog(RecyclerView list) throws Exception {
+        final Dialog previous = ShadowDialog.getLatestDialog();
+        scrollToEnd(list);
         return nextDialog(previous);
     }
 
@@ -159,11 +166,7 @@ public class MainActivityTest {
             if (tab + 1 < tabs.size()) {
                 // The pager has made the next tab too: its first page comes before the server stops.
                 final Class<? extends Fragment> next = tabs.get(tab + 1);
-                TestSupport.waitFor("next tab", () -> {
-                    Fragment fragment = fragment(next);
-                    return fragment != null && fragment.getView() != null && ((RecyclerView) fragment.getView()
-                            .findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 10;
-                });
+                TestSupport.waitFor("next tab", () -> list(next) != null && list(next).getAdapter().getItemCount() == 10);
             }
 
             // Page 1 fails, and Try again fails too: the rows stay. Then Try again loads it.
@@ -181,8 +184,7 @@ public class MainActivityTest {
             scrollToEndUntilTheDialog(list).findViewById(R.id.txtCancel).performClick();
             assertEquals(20, list.getAdapter().getItemCount());
             server = TestSupport.startServer(stubs);
-            list.scrollBy(0, -200);
-            list.scrollBy(0, 100000);
+            scrollToEnd(list);
             showTab(tab, type, totals[tab]);
         }
     }
