@@ -54,9 +54,9 @@ public class RecyclerViewGifsFragment extends Fragment {
 
 	private RecyclerView mRecyclerView;
 	private GifAdapter adapter;
-	private LinearLayoutManager gridLayoutManager;
+	private LinearLayoutManager layoutManager;
 
-	private boolean IsLAstLoading=true;
+	private boolean canLoadMore=true;
 	private int pagecode=0;
 	private List<Gifs> GalleryList = new ArrayList<>();
 	private ProgressBar progbar;
@@ -90,8 +90,8 @@ public class RecyclerViewGifsFragment extends Fragment {
 
 
 		adapter = new GifAdapter(getActivity(),GalleryList);
-		gridLayoutManager = new LinearLayoutManager(getActivity());
-		mRecyclerView.setLayoutManager(gridLayoutManager);
+		layoutManager = new LinearLayoutManager(getActivity());
+		mRecyclerView.setLayoutManager(layoutManager);
 		mRecyclerView.setHasFixedSize(true);
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		mRecyclerView.setAdapter(adapter);
@@ -104,13 +104,13 @@ public class RecyclerViewGifsFragment extends Fragment {
 				// Only downward scrolls can trigger paging.
 				if (dy > 0) {
 
-					int visibleItemCount = gridLayoutManager.getChildCount();
-					int totalItemCount = gridLayoutManager.getItemCount();
-					int pastVisiblesItems = gridLayoutManager.findFirstVisibleItemPosition();
+					int visibleItemCount = layoutManager.getChildCount();
+					int totalItemCount = layoutManager.getItemCount();
+					int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
 					// Loads the next page only when no fetch is running, every item up to the last
 					// has come into view and the second-to-last child ends inside the list.
-					if (IsLAstLoading && (visibleItemCount + pastVisiblesItems) >= totalItemCount && recyclerView.
+					if (canLoadMore && (visibleItemCount + pastVisiblesItems) >= totalItemCount && recyclerView.
 							getChildAt(recyclerView.getChildCount() - 2).getBottom() <= recyclerView.getHeight()) {
 						//here last visible item and load more data from webservice
                         /*
@@ -135,13 +135,12 @@ public class RecyclerViewGifsFragment extends Fragment {
 
 							// Blocks further page requests until onPostExecute sets this back to
 							// true.
-							IsLAstLoading = false;
+							canLoadMore = false;
 							// Incremented before execute because doInBackground reads pagecode as
 							// the page to request; 0 always means the first page.
 							pagecode++;
 
-							RecyclerViewGifsFragment.GetMemberList mGetMemberDierectoryList = new RecyclerViewGifsFragment.GetMemberList();
-							mGetMemberDierectoryList.execute();
+							new GetPage().execute();
 
 						} else {
 							Utils.showToastShort("No Internet Connection !", getActivity());
@@ -178,8 +177,7 @@ public class RecyclerViewGifsFragment extends Fragment {
 			// The list stays hidden behind the progress bar until onPostExecute shows it.
 			mRecyclerView.setVisibility(View.GONE);
 
-			RecyclerViewGifsFragment.GetMemberList mGetMemberDierectoryList = new RecyclerViewGifsFragment.GetMemberList();
-			mGetMemberDierectoryList.execute();
+			new GetPage().execute();
 
 		} else {
 			if(getActivity() != null) {
@@ -219,8 +217,7 @@ public class RecyclerViewGifsFragment extends Fragment {
 						// Back to the page that failed, which onPostExecute counted back.
 						pagecode++;
 
-						RecyclerViewGifsFragment.GetMemberList mGetMemberDierectoryList = new RecyclerViewGifsFragment.GetMemberList();
-						mGetMemberDierectoryList.execute();
+						new GetPage().execute();
 
 					} else {
 						// While still offline, a new dialog replaces this one, which is dismissed
@@ -267,8 +264,7 @@ public class RecyclerViewGifsFragment extends Fragment {
 						// Back to the page that failed, which onPostExecute counted back.
 						pagecode++;
 
-						RecyclerViewGifsFragment.GetMemberList mGetMemberDierectoryList = new RecyclerViewGifsFragment.GetMemberList();
-						mGetMemberDierectoryList.execute();
+						new GetPage().execute();
 
 					} else {
 						DialogForNoInternetConnected();
@@ -284,7 +280,7 @@ public class RecyclerViewGifsFragment extends Fragment {
 	/**
 	 * Fetches page pagecode and merges it into GalleryList and FullImageList on the UI thread.
 	 */
-	private class GetMemberList extends AsyncTask<Void, Void, Api_Model> {
+	private class GetPage extends AsyncTask<Void, Void, Api_Model> {
 
 		RestAdapter restAdapter;
 
@@ -296,22 +292,22 @@ public class RecyclerViewGifsFragment extends Fragment {
 		@Override
 		protected Api_Model doInBackground(Void... params) {
 
-			Api_Model respose;
+			Api_Model response;
 
 			try {
-				IApiMethods apimethos = restAdapter.create(IApiMethods.class);
-				respose = apimethos.GetGifs(pagecode);
+				IApiMethods methods = restAdapter.create(IApiMethods.class);
+				response = methods.GetGifs(pagecode);
 			} catch (Exception error) {
 				Log.i("exception e", error.toString());
 				return null;
 			}
-			return respose;
+			return response;
 		}
 
 		@Override
-		protected void onPostExecute(Api_Model curators) {
+		protected void onPostExecute(Api_Model response) {
 
-			if (curators == null) {
+			if (response == null) {
 				DialogForServerNotResponse("GetMemberDierectoryList");
 
 				// Drops the trailing placeholder row added for a page request, and counts the page
@@ -339,13 +335,12 @@ public class RecyclerViewGifsFragment extends Fragment {
 				}
 
 				// Only status "0" has its gif_list read.
-				if (curators.status.equals("0")) {
+				if (response.status.equals("0")) {
 					try {
 
-						for(Api_Model.gif_list dataset :curators.gif_list)
+						for(Api_Model.gif_list dataset :response.gif_list)
 						{
-							Gifs mMemberDierectorydData = new Gifs(dataset.gifimage);
-							GalleryList.add(mMemberDierectorydData);
+							GalleryList.add(new Gifs(dataset.gifimage));
 							FullImageList.add(dataset.gifimage);
 						}
 
@@ -355,7 +350,7 @@ public class RecyclerViewGifsFragment extends Fragment {
 
 						} else {
 							nodata.setVisibility(View.VISIBLE);
-							nodata.setText(curators.message);
+							nodata.setText(response.message);
 						}
 
 					} catch (Exception ex) {
@@ -372,7 +367,7 @@ public class RecyclerViewGifsFragment extends Fragment {
 						FullImageList.clear();
 						adapter.notifyDataSetChanged();
 						nodata.setVisibility(View.VISIBLE);
-						nodata.setText(curators.message);
+						nodata.setText(response.message);
 					} else {
 						adapter.notifyDataSetChanged();
 					}
@@ -384,7 +379,7 @@ public class RecyclerViewGifsFragment extends Fragment {
 			progbar.setVisibility(View.GONE);
 			mRecyclerView.setVisibility(View.VISIBLE);
 
-			IsLAstLoading = true;
+			canLoadMore = true;
 		}
 	}
 }

@@ -50,7 +50,7 @@ public class RecyclerViewPhotosFragment extends Fragment {
     private RecyclerView mRecyclerView;
     private GridLayoutManager gridLayoutManager;
     private PhotosAdapter adapter;
-    private boolean IsLAstLoading = true;
+    private boolean canLoadMore = true;
     private int pagecode = 0;
     private List<Photos> GalleryList = new ArrayList<>();
     private ArrayList<String> FullImageList = new ArrayList<>();
@@ -65,8 +65,7 @@ public class RecyclerViewPhotosFragment extends Fragment {
     }
 
     public static RecyclerViewPhotosFragment newInstance() {
-        RecyclerViewPhotosFragment fragment = new RecyclerViewPhotosFragment();
-        return fragment;
+        return new RecyclerViewPhotosFragment();
     }
 
     @Override
@@ -94,8 +93,7 @@ public class RecyclerViewPhotosFragment extends Fragment {
                 if (Utils.isNetworkAvailable(getActivity())) {
                     progbar.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
-                    GetMemberList mGetMemberDierectoryList = new GetMemberList();
-                    mGetMemberDierectoryList.execute();
+                    new GetPage().execute();
                 } else {
                     if(getActivity()!=null) {
                         Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
@@ -156,7 +154,7 @@ public class RecyclerViewPhotosFragment extends Fragment {
                     int totalItemCount = gridLayoutManager.getItemCount();
                     int pastVisiblesItems = gridLayoutManager.findFirstVisibleItemPosition();
 
-                    if (IsLAstLoading) {
+                    if (canLoadMore) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             // The second-to-last child is measured, and loading starts once its
                             // bottom is inside the list's height (diff <= 0).
@@ -183,13 +181,12 @@ public class RecyclerViewPhotosFragment extends Fragment {
                                     // This flag allows only one page request at a time;
                                     // onPostExecute sets it back to true whether or not the
                                     // request succeeded.
-                                    IsLAstLoading = false;
+                                    canLoadMore = false;
                                     // The page number is incremented before the task starts,
                                     // because doInBackground reads pagecode when it runs.
                                     pagecode++;
 
-                                    GetMemberList mGetMemberDierectoryList = new GetMemberList();
-                                    mGetMemberDierectoryList.execute();
+                                    new GetPage().execute();
                                 }
                                 else
                                 {
@@ -239,7 +236,7 @@ public class RecyclerViewPhotosFragment extends Fragment {
      * Fetches page pagecode. A null result means the call threw or returned nothing, and
      * onPostExecute treats it as a failure.
      */
-    private class GetMemberList extends AsyncTask<Void, Void, Api_Model> {
+    private class GetPage extends AsyncTask<Void, Void, Api_Model> {
         RestAdapter restAdapter;
 
         @Override
@@ -249,21 +246,21 @@ public class RecyclerViewPhotosFragment extends Fragment {
 
         @Override
         protected Api_Model doInBackground(Void... params) {
-            Api_Model curators = null;
+            Api_Model response = null;
             try {
                 final IApiMethods methods = restAdapter.create(IApiMethods.class);
-                curators = methods.GetImages(pagecode);
+                response = methods.GetImages(pagecode);
             } catch (Exception e) {
                 Log.i("exception e", e.toString());
             }
 
-            return curators;
+            return response;
         }
 
         @Override
-        protected void onPostExecute(Api_Model curators) {
+        protected void onPostExecute(Api_Model response) {
 
-            if (curators == null) {
+            if (response == null) {
                 DialogForServerNotResponse("GetMemberDierectoryList");
 
                 // The null load-more row is dropped, and the page is counted back so that a retry
@@ -288,14 +285,13 @@ public class RecyclerViewPhotosFragment extends Fragment {
 
                 // Items are parsed only when the status is "0". Any other status on page 0 empties
                 // the list and shows the server message.
-                if (curators.status.equals("0")) {
+                if (response.status.equals("0")) {
 
                     try {
                         // GalleryList and FullImageList get entries in the same order, so a grid
                         // position is also an index into FullImageList.
-                        for (Api_Model.image_list dataset : curators.image_list) {
-                            Photos mMemberDierectorydData = new Photos(dataset.image);
-                            GalleryList.add(mMemberDierectorydData);
+                        for (Api_Model.image_list dataset : response.image_list) {
+                            GalleryList.add(new Photos(dataset.image));
                             FullImageList.add(dataset.image);
                         }
 
@@ -304,7 +300,7 @@ public class RecyclerViewPhotosFragment extends Fragment {
                             adapter.notifyDataSetChanged(); // Refresh data
                         } else {
                             nodata.setVisibility(View.VISIBLE);
-                            nodata.setText(curators.message);
+                            nodata.setText(response.message);
                         }
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage() + "  007");
@@ -315,7 +311,7 @@ public class RecyclerViewPhotosFragment extends Fragment {
                         FullImageList.clear();
                         adapter.notifyDataSetChanged(); // Refresh data
                         nodata.setVisibility(View.VISIBLE);
-                        nodata.setText(curators.message);
+                        nodata.setText(response.message);
                     } else {
                         adapter.notifyDataSetChanged(); // Refresh data
                     }
@@ -326,7 +322,7 @@ public class RecyclerViewPhotosFragment extends Fragment {
             // even after a failed request.
             progbar.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
-            IsLAstLoading = true;
+            canLoadMore = true;
         }
     }
 
@@ -353,8 +349,7 @@ public class RecyclerViewPhotosFragment extends Fragment {
                         progbar.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
                         pagecode++;
-                        GetMemberList mGetMemberDierectoryList = new GetMemberList();
-                        mGetMemberDierectoryList.execute();
+                        new GetPage().execute();
                     } else {
                         DialogForNoInternetConnected();
                     }
@@ -396,8 +391,7 @@ public class RecyclerViewPhotosFragment extends Fragment {
                         progbar.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
                         pagecode++;
-                        GetMemberList mGetMemberDierectoryList = new GetMemberList();
-                        mGetMemberDierectoryList.execute();
+                        new GetPage().execute();
                     } else {
                         DialogForNoInternetConnected();
                     }

@@ -50,19 +50,19 @@ public class RecyclerViewQuotesFragment extends Fragment {
     private RecyclerView mRecyclerView;
     private TextView nodata;
     private ProgressBar progbar;
-    private LinearLayoutManager gridLayoutManager;
+    private LinearLayoutManager layoutManager;
 
     private InterstitialAd facebookFrontAD;
     /**
      * Page 0 replaces the list contents, and each later page is appended.
      */
     private int pagecode = 0;
-    private boolean IsLAstLoading = true;
+    private boolean canLoadMore = true;
     /**
      * Holds the displayed quotes, plus a trailing null while a further page is loading.
      */
     private List<QuotesModel> quotesModelsList = new ArrayList<>();
-    private ArrayList<String> FullImageList = new ArrayList<>();
+    private ArrayList<String> FullMsgList = new ArrayList<>();
     private Boolean isallowAd = true;
     private int isopenadfor = 0;
 
@@ -84,8 +84,8 @@ public class RecyclerViewQuotesFragment extends Fragment {
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        gridLayoutManager = new LinearLayoutManager(getActivity());
-        mRecyclerView.setLayoutManager(gridLayoutManager);
+        layoutManager = new LinearLayoutManager(getActivity());
+        mRecyclerView.setLayoutManager(layoutManager);
 
         adapter = new QuotesAdapter(getActivity(), quotesModelsList);
         mRecyclerView.setAdapter(adapter);
@@ -103,7 +103,7 @@ public class RecyclerViewQuotesFragment extends Fragment {
                     if (position != -1) {
 
                         Intent in = new Intent(getActivity(), QuotesDetailsActivity.class);
-                        in.putStringArrayListExtra("lists", FullImageList);
+                        in.putStringArrayListExtra("lists", FullMsgList);
                         in.putExtra("imgPOS", position);
                         startActivity(in);
                     }
@@ -115,12 +115,12 @@ public class RecyclerViewQuotesFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    int visibleItemCount = gridLayoutManager.getChildCount();
-                    int totalItemCount = gridLayoutManager.getItemCount();
-                    int pastVisiblesItems = gridLayoutManager.findFirstVisibleItemPosition();
-                    // IsLAstLoading works as a one-request-at-a-time gate. It is set to false
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
+                    // canLoadMore works as a one-request-at-a-time gate. It is set to false
                     // before a page fetch starts and set back to true only in onPostExecute.
-                    if (IsLAstLoading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+                    if (canLoadMore && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         // Uses the second-to-last attached child, and fetches only once its bottom
                         // edge lies within the list's height. This means the next page is
                         // requested only after the user has scrolled nearly to the end.
@@ -143,14 +143,13 @@ public class RecyclerViewQuotesFragment extends Fragment {
                                     }
                                 });
 
-                                IsLAstLoading = false;
+                                canLoadMore = false;
                                 // pagecode is raised before the task runs, and doInBackground
                                 // reads the field when it executes. A failed page counts pagecode
                                 // back, so a retry or the next scroll asks for that same page again.
                                 pagecode++;
 
-                                GetMemberList mGetMemberDierectoryList = new GetMemberList();
-                                mGetMemberDierectoryList.execute();
+                                new GetPage().execute();
 
                             } else {
                                 Utils.showToastShort("No Internet Connection !", getActivity());
@@ -167,8 +166,7 @@ public class RecyclerViewQuotesFragment extends Fragment {
             progbar.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
 
-            GetMemberList mGetMemberDierectoryList = new GetMemberList();
-            mGetMemberDierectoryList.execute();
+            new GetPage().execute();
 
         } else {
             if (getActivity()!=null){
@@ -243,8 +241,7 @@ public class RecyclerViewQuotesFragment extends Fragment {
                         // Back to the page that failed, which onPostExecute counted back.
                         pagecode++;
 
-                        GetMemberList mGetMemberDierectoryList = new GetMemberList();
-                        mGetMemberDierectoryList.execute();
+                        new GetPage().execute();
 
                     } else {
                         // While still offline, the dialog opens a fresh copy of itself before
@@ -287,8 +284,7 @@ public class RecyclerViewQuotesFragment extends Fragment {
                         // Back to the page that failed, which onPostExecute counted back.
                         pagecode++;
 
-                        GetMemberList mGetMemberDierectoryList = new GetMemberList();
-                        mGetMemberDierectoryList.execute();
+                        new GetPage().execute();
 
                     } else {
                         DialogForNoInternetConnected();
@@ -308,7 +304,7 @@ public class RecyclerViewQuotesFragment extends Fragment {
      * Fetches one page of messages for the current pagecode and merges it into both lists on the
      * UI thread.
      */
-    private class GetMemberList extends AsyncTask<Void, Void, Api_Model> {
+    private class GetPage extends AsyncTask<Void, Void, Api_Model> {
         RestAdapter restAdapter;
 
         @Override
@@ -331,8 +327,8 @@ public class RecyclerViewQuotesFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Api_Model curators) {
-            if (curators == null) {
+        protected void onPostExecute(Api_Model response) {
+            if (response == null) {
                 DialogForServerNotResponse("GetMemberDierectoryList");
                 // On failure the null placeholder of a scroll-triggered fetch is removed. On a
                 // failed first load, or a failed retry, there is none, so nothing is removed.
@@ -344,7 +340,7 @@ public class RecyclerViewQuotesFragment extends Fragment {
             } else {
                 if (pagecode == 0) {
                     quotesModelsList.clear();
-                    FullImageList.clear();
+                    FullMsgList.clear();
                 } else {
                     // For later pages, the loading placeholder is dropped before new rows are
                     // appended. With 10 quotes plus the placeholder (size 11), index 10 is removed
@@ -357,15 +353,14 @@ public class RecyclerViewQuotesFragment extends Fragment {
 
                 // Only status "0" adds rows. Any other status shows the server message on page 0,
                 // and on later pages just refreshes what is already shown.
-                if (curators.status.equals("0")) {
+                if (response.status.equals("0")) {
                     try {
-                        for (Api_Model.msg_list dataset : curators.msg_list) {
-                            QuotesModel mMemberDierectorydData = new QuotesModel(dataset.message);
-                            quotesModelsList.add(mMemberDierectorydData);
-                            // FullImageList grows and is cleared in step with quotesModelsList. A
+                        for (Api_Model.msg_list dataset : response.msg_list) {
+                            quotesModelsList.add(new QuotesModel(dataset.message));
+                            // FullMsgList grows and is cleared in step with quotesModelsList. A
                             // row's adapter position therefore indexes the same message in the
                             // list passed to the details screen.
-                            FullImageList.add(dataset.message);
+                            FullMsgList.add(dataset.message);
                         }
 
                         if (quotesModelsList.size() > 0) {
@@ -373,7 +368,7 @@ public class RecyclerViewQuotesFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                         } else {
                             nodata.setVisibility(View.VISIBLE);
-                            nodata.setText(curators.message);
+                            nodata.setText(response.message);
                         }
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage() + "  007");
@@ -382,11 +377,11 @@ public class RecyclerViewQuotesFragment extends Fragment {
                 } else {
                     if (pagecode == 0) {
                         quotesModelsList.clear();
-                        FullImageList.clear();
+                        FullMsgList.clear();
                         adapter.notifyDataSetChanged();
 
                         nodata.setVisibility(View.VISIBLE);
-                        nodata.setText(curators.message);
+                        nodata.setText(response.message);
                     } else {
                         adapter.notifyDataSetChanged();
                     }
@@ -396,7 +391,7 @@ public class RecyclerViewQuotesFragment extends Fragment {
             // even after an error.
             progbar.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
-            IsLAstLoading = true;
+            canLoadMore = true;
         }
     }
 

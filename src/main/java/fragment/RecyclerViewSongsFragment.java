@@ -46,7 +46,7 @@ public class RecyclerViewSongsFragment extends Fragment {
     private LinearLayoutManager layoutManager;
     private ProgressBar progbar;
     private TextView nodata;
-    private boolean IsLAstLoading = true;
+    private boolean canLoadMore = true;
     private int pagecode = 0;
     /**
      * Holds the songs shown, plus a trailing null while a further page is loading.
@@ -78,7 +78,7 @@ public class RecyclerViewSongsFragment extends Fragment {
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && IsLAstLoading
+                if (dy > 0 && canLoadMore
                         && layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition() >= layoutManager.getItemCount()
                         && recyclerView.getChildAt(recyclerView.getChildCount() - 2).getBottom() <= recyclerView.getHeight()) {
                     if (Utils.isNetworkAvailable(getActivity())) {
@@ -90,9 +90,9 @@ public class RecyclerViewSongsFragment extends Fragment {
                                 adapter.notifyItemInserted(songsList.size() - 1);
                             }
                         });
-                        IsLAstLoading = false;
+                        canLoadMore = false;
                         pagecode++;
-                        new GetMemberList().execute();
+                        new GetPage().execute();
                     } else {
                         Utils.showToastShort("No Internet Connection !", getActivity());
                     }
@@ -112,7 +112,7 @@ public class RecyclerViewSongsFragment extends Fragment {
         if (Utils.isNetworkAvailable(getActivity())) {
             progbar.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
-            new GetMemberList().execute();
+            new GetPage().execute();
         } else if (getActivity() != null) {
             Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
         }
@@ -139,7 +139,7 @@ public class RecyclerViewSongsFragment extends Fragment {
                         mRecyclerView.setVisibility(View.GONE);
                         // Back to the page that failed, which onPostExecute counted back.
                         pagecode++;
-                        new GetMemberList().execute();
+                        new GetPage().execute();
                     } else {
                         Utils.showToastShort("No Internet Connection !", getActivity());
                     }
@@ -154,7 +154,7 @@ public class RecyclerViewSongsFragment extends Fragment {
     /**
      * Fetches page pagecode; a null result means the server did not answer.
      */
-    private class GetMemberList extends AsyncTask<Void, Void, Api_Model> {
+    private class GetPage extends AsyncTask<Void, Void, Api_Model> {
         RestAdapter restAdapter;
 
         @Override
@@ -173,30 +173,30 @@ public class RecyclerViewSongsFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Api_Model curators) {
+        protected void onPostExecute(Api_Model response) {
             // Page 0 replaces the list; a later page, or a failure, first drops the loader row.
-            if (curators != null && pagecode == 0) {
+            if (response != null && pagecode == 0) {
                 songsList.clear();
             } else if (songsList.size() > 0 && songsList.get(songsList.size() - 1) == null) {
                 songsList.remove(songsList.size() - 1);
             }
-            if (curators == null) {
+            if (response == null) {
                 // Counted back, so that a retry or the next scroll asks for this page again.
                 pagecode--;
                 DialogForServerNotResponse();
-            } else if (curators.status.equals("0")) {
-                for (Api_Model.songs_list song : curators.songs_list) {
+            } else if (response.status.equals("0")) {
+                for (Api_Model.songs_list song : response.songs_list) {
                     songsList.add(new DownloadCategoryData(song.name, song.time, song.url));
                 }
                 nodata.setVisibility(View.GONE);
             } else if (pagecode == 0) {
                 nodata.setVisibility(View.VISIBLE);
-                nodata.setText(curators.message);
+                nodata.setText(response.message);
             }
             adapter.notifyDataSetChanged();
             progbar.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
-            IsLAstLoading = true;
+            canLoadMore = true;
         }
     }
 }

@@ -129,8 +129,7 @@ public class ActivityAppsList extends AppCompatActivity {
                     @Override
                     public void run() {
                         if (UtilsLibs.isNetworkAvailable(getBaseContext())) {
-                            GetAppsModel mGetAppsModel = new GetAppsModel();
-                            mGetAppsModel.execute();
+                            new GetAppsModel().execute();
                         } else {
                             UtilsLibs.showToastShort("No Internet Connection !", ActivityAppsList.this);
                         }
@@ -142,8 +141,7 @@ public class ActivityAppsList extends AppCompatActivity {
 
         if (UtilsLibs.isNetworkAvailable(getBaseContext())) {
             relativeLoader.setVisibility(View.VISIBLE);
-            GetAppsModel mGetAppsModel = new GetAppsModel();
-            mGetAppsModel.execute();
+            new GetAppsModel().execute();
         } else {
             DialogForNoInternetConnected();
         }
@@ -222,8 +220,7 @@ public class ActivityAppsList extends AppCompatActivity {
                 public void onClick(View v) {
                     if (UtilsLibs.isNetworkAvailable(ActivityAppsList.this)) {
                         relativeLoader.setVisibility(View.VISIBLE);
-                        GetAppsModel mGetAppsModel = new GetAppsModel();
-                        mGetAppsModel.execute();
+                        new GetAppsModel().execute();
                     } else {
                         DialogForNoInternetConnected();
                     }
@@ -259,8 +256,7 @@ public class ActivityAppsList extends AppCompatActivity {
                 public void onClick(View v) {
                     if (UtilsLibs.isNetworkAvailable(ActivityAppsList.this)) {
                         relativeLoader.setVisibility(View.VISIBLE);
-                        GetAppsModel mGetAppsModel = new GetAppsModel();
-                        mGetAppsModel.execute();
+                        new GetAppsModel().execute();
                     } else {
                         DialogForNoInternetConnected();
                     }
@@ -305,28 +301,28 @@ public class ActivityAppsList extends AppCompatActivity {
 
         @Override
         protected Api_ModelLibs doInBackground(Void... voids) {
-            Api_ModelLibs curators = null;
+            Api_ModelLibs response = null;
             try {
                 IApiMethodsLibs methods = restAdapter.create(IApiMethodsLibs.class);
-                curators = methods.GetAppsList("apps", Integer.toString(0));
+                response = methods.GetAppsList("apps", Integer.toString(0));
             } catch (Exception e) {
                 Log.i("exception e", e.toString());
             }
-            return curators;
+            return response;
         }
 
         @Override
-        protected void onPostExecute(Api_ModelLibs curators) {
-            if (curators == null) {
+        protected void onPostExecute(Api_ModelLibs response) {
+            if (response == null) {
                 DialogForServerNotResponse();
             } else {
                 if (pakageArrList.size() > 0) {
                     pakageArrList.clear();
                 }
-                if (curators.msgcode.equals("0")) {
+                if (response.msgcode.equals("0")) {
                     try {
                         AppsModelLibs mAppsModelLibs;
-                        for (Api_ModelLibs.apps_list dataset : curators.apps_list) {
+                        for (Api_ModelLibs.apps_list dataset : response.apps_list) {
                             mAppsModelLibs = new AppsModelLibs(dataset.id, dataset.title, dataset.short_desc, dataset.img_url, dataset.download_count, dataset.rated_text, dataset.apps_package, dataset.app_url, dataset.app_website);
                             pakageArrList.add(mAppsModelLibs);
                         }
@@ -335,7 +331,7 @@ public class ActivityAppsList extends AppCompatActivity {
                             mAppsListAdapter.notifyDataSetChanged();
                         } else {
                             nodata.setVisibility(View.VISIBLE);
-                            nodata.setText(curators.message);
+                            nodata.setText(response.message);
                         }
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage() + "  007");
@@ -345,7 +341,7 @@ public class ActivityAppsList extends AppCompatActivity {
                     // The list was already cleared above, so the message shows on every such answer.
                     mAppsListAdapter.notifyDataSetChanged();
                     nodata.setVisibility(View.VISIBLE);
-                    nodata.setText(curators.message);
+                    nodata.setText(response.message);
                 }
             }
             mSwipeRefreshLayout.setRefreshing(false);
