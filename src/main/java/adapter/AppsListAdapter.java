@@ -64,12 +64,12 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.ViewHo
         holder.txtShortDesc.setText(mPakageData.getShort_desc());
 
         // Exact, case-sensitive string match against the supplied package list.
-        boolean b = ArrPakageList.contains(mPakageData.getApps_package());
+        boolean installed = ArrPakageList.contains(mPakageData.getApps_package());
 
         // Only an app_website of "app", in any case, gets the Open/Install state. Any other value
         // shows the website label. A null app_website throws here.
         if (mPakageData.getApp_website().equalsIgnoreCase("app")) {
-            if (b) {
+            if (installed) {
                 holder.txtnStall.setText("Open App");
                 holder.txtnStall.setBackgroundResource(R.drawable.drawable_round_app_installed);
             } else {

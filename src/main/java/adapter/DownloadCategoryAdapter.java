@@ -24,7 +24,7 @@ import model.DownloadCategoryData;
  */
 public class DownloadCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<DownloadCategoryData> original_items = new ArrayList<>();
+    private List<DownloadCategoryData> items = new ArrayList<>();
     /**
      * Folder checked for an already-saved file. The file name is the last path segment of the
      * entry's URL.
@@ -40,7 +40,7 @@ public class DownloadCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public DownloadCategoryAdapter(Activity activity, List<DownloadCategoryData> items) {
         this.ctx = activity;
-        this.original_items = items;
+        this.items = items;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class DownloadCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Loader rows (ViewHolderLast) carry no data and are not bound.
         if (holder instanceof DownloadCategoryAdapter.ViewHolder) {
             final DownloadCategoryAdapter.ViewHolder vItem = (DownloadCategoryAdapter.ViewHolder) holder;
-            final DownloadCategoryData c = original_items.get(position);
+            final DownloadCategoryData c = items.get(position);
             vItem.txtName.setText(c.getName());
             vItem.txtSize.setText(c.getTime());
 
@@ -91,7 +91,7 @@ public class DownloadCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        return original_items.size();
+        return items.size();
     }
 
     /**
@@ -99,7 +99,7 @@ public class DownloadCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     @Override
     public int getItemViewType(int position) {
-        return original_items.get(position) == null ? 1 : 0;
+        return items.get(position) == null ? 1 : 0;
     }
 
     public interface OnItemClickListener {

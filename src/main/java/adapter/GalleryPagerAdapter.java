@@ -23,10 +23,10 @@ import java.util.ArrayList;
 public class GalleryPagerAdapter extends PagerAdapter {
     protected ArrayList<String> list;
     private LayoutInflater inflater;
-    protected Context context1;
+    protected Context context;
 
     public GalleryPagerAdapter(Context context, ArrayList<String> lastList) {
-        this.context1 = context;
+        this.context = context;
         this.list = lastList;
     }
 
@@ -43,7 +43,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
 
-        inflater = (LayoutInflater) context1
+        inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.pager_gallery_item_normal,
                 container, false);
@@ -61,10 +61,10 @@ public class GalleryPagerAdapter extends PagerAdapter {
                 if (fUrl.contains("http://droidapi.example/Kites/Images/")) {
                     fUrl = fUrl.replace("http://droidapi.example/Kites/Images/", "");
                 }
-                Log.e("oivvvs", list.get(position) + " ");
+                Log.e("GalleryPagerAdapter", list.get(position) + " ");
                 // Both callbacks hide the progress bar, so a failed load leaves the placeholder
                 // without a spinner.
-                Picasso.with(context1).load(fUrl).placeholder(R.drawable.tarnspatent_bg).noFade().fit().into(displayImage,new Callback() {
+                Picasso.with(context).load(fUrl).placeholder(R.drawable.tarnspatent_bg).noFade().fit().into(displayImage,new Callback() {
                             @Override
                             public void onSuccess() {
                                 progbar.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import model.Gifs;
 public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context ctx;
-    private List<Gifs> noticeList;
+    private List<Gifs> items;
     private static final int TYPE_HEADER = 5;
     private OnItemClickListener mOnItemClickListener;
 
@@ -40,11 +40,11 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.mOnItemClickListener = mItemClickListener;
     }
 
-    public GifAdapter(Activity discussion_list, List<Gifs> items) {
+    public GifAdapter(Activity activity, List<Gifs> items) {
         // The base context is not an Activity. Starting activities from it therefore needs
         // FLAG_ACTIVITY_NEW_TASK, which startShareActivity sets.
-        this.ctx = discussion_list.getBaseContext();
-        this.noticeList = items;
+        this.ctx = activity.getBaseContext();
+        this.items = items;
     }
 
     @Override
@@ -54,8 +54,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (viewType) {
             case TYPE_HEADER:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_big, parent, false);
-                holder = new HeadItemViewHolder(view) {
-                };
+                holder = new HeadItemViewHolder(view);
                 return holder;
             case 0:
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_gif_list, parent, false);
@@ -74,7 +73,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Loader rows have nothing to bind.
         if (holder instanceof GifAdapter.ViewHolder) {
-            final Gifs c = noticeList.get(position);
+            final Gifs c = items.get(position);
             final ViewHolder vItem = (ViewHolder) holder;
             try {
                 // An empty URL skips loading. A null one throws inside the try and is only
@@ -148,20 +147,20 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return noticeList.size();
+        return items.size();
     }
 
     public interface OnItemClickListener {
         /**
-         * This adapter always passes 0 as timecode.
+         * This adapter always passes 0 for from.
          */
-        void onItemClick(View view, int position, int timecode);
+        void onItemClick(View view, int position, int from);
     }
 
     @Override
     public int getItemViewType(int position) {
         // null maps to 1 (loader row) and any item to 0.
-        return noticeList.get(position) != null ? 0 : 1;
+        return items.get(position) != null ? 0 : 1;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

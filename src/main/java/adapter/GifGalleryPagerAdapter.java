@@ -32,12 +32,12 @@ public class GifGalleryPagerAdapter extends GalleryPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View view = LayoutInflater.from(context1).inflate(R.layout.pager_gallery_item_normal, container, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.pager_gallery_item_normal, container, false);
         ImageView displayImage = (ImageView) view.findViewById(R.id.largeIV);
         final ProgressBar progbar = (ProgressBar) view.findViewById(R.id.progbar);
 
         if (!list.get(position).isEmpty()) {
-            Glide.with(context1)
+            Glide.with(context)
                     .asGif()
                     .apply(RequestOptions.placeholderOf(R.drawable.tarnspatent_bg))
                     .load(list.get(position).trim())

@@ -20,10 +20,10 @@ import java.util.ArrayList;
 public class MsgPagerAdapter extends PagerAdapter {
     private ArrayList<String> list;
     private LayoutInflater inflater;
-    private Context context1;
+    private Context context;
 
     public MsgPagerAdapter(Context context, ArrayList<String> lastList) {
-        this.context1 = context;
+        this.context = context;
         this.list = lastList;
     }
 
@@ -40,7 +40,7 @@ public class MsgPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
 
-        inflater = (LayoutInflater) context1
+        inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.pager_msg_item,
                 container, false);
@@ -57,7 +57,7 @@ public class MsgPagerAdapter extends PagerAdapter {
                 // Builds the shared text from the trimmed message, a blank line, the Play Store
                 // details URL for this app's own package, and a trailing blank line. For example,
                 // "Hi " becomes "Hi\n\n...details?id=<package>\n\n".
-                String fSharemsg = list.get(position).trim() + "\n\n" +"http://play.google.com/store/apps/details?id=" + context1.getPackageName() + "\n\n" ;
+                String fSharemsg = list.get(position).trim() + "\n\n" +"http://play.google.com/store/apps/details?id=" + context.getPackageName() + "\n\n" ;
                 startShareActivity(fSharemsg);
 
             }
@@ -76,14 +76,14 @@ public class MsgPagerAdapter extends PagerAdapter {
         sharingIntent.setType("text/plain");
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The subject uses app_name from the gun0912.tedadhelper library's R class.
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context1.getString(gun0912.tedadhelper.R.string.app_name));
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(gun0912.tedadhelper.R.string.app_name));
         sharingIntent.putExtra(Intent.EXTRA_TEXT, msg);
         try {
 
             Intent chooserIntent = Intent.createChooser(sharingIntent,
                     "Share via");
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context1.startActivity(chooserIntent);
+            context.startActivity(chooserIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

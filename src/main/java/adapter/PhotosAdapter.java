@@ -70,7 +70,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             final ItemViewHolder vItem = (ItemViewHolder) holder;
 
-            Log.e("vdidikvbdib1k", position + "   " + items.get(position).getMain_image());
+            Log.e("PhotosAdapter", position + "   " + items.get(position).getMain_image());
 
             // An empty image string shows the placeholder, in place of a recycled holder's image or
             // its pending load.

@@ -27,7 +27,7 @@ import model.QuotesModel;
  */
 public class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<QuotesModel> noticeList;
+    private List<QuotesModel> items;
     private Context ctx;
     private OnItemClickListener mOnItemClickListener;
 
@@ -35,11 +35,11 @@ public class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.mOnItemClickListener = mItemClickListener;
     }
 
-    public QuotesAdapter(Activity mContext, List<QuotesModel> messages) {
+    public QuotesAdapter(Activity activity, List<QuotesModel> messages) {
         // Only the activity's base context is stored. Every activity started from it therefore
         // needs FLAG_ACTIVITY_NEW_TASK, because it is not an Activity context.
-        this.ctx = mContext.getBaseContext();
-        this.noticeList = messages;
+        this.ctx = activity.getBaseContext();
+        this.items = messages;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The instanceof check skips loader rows, which have nothing to bind.
         if (holder instanceof ViewHolder) {
 
-            final QuotesModel c = noticeList.get(position);
+            final QuotesModel c = items.get(position);
 
             final ViewHolder vItem = (ViewHolder) holder;
 
@@ -200,13 +200,13 @@ public class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return noticeList.size();
+        return items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // A null entry is the pagination loader row, so its view type is 1.
-        return noticeList.get(position) != null ? 0 : 1;
+        return items.get(position) != null ? 0 : 1;
     }
 
     private class HeadItemViewHolder extends RecyclerView.ViewHolder {

@@ -77,9 +77,9 @@ public class ActivityAppsList extends AppCompatActivity {
 
                         if (mAppsModelLibs.getApp_website().equalsIgnoreCase("app")) {
 
-                            boolean b = ArrPakageinstalledApps.contains(mAppsModelLibs.getApps_package());
+                            boolean installed = ArrPakageinstalledApps.contains(mAppsModelLibs.getApps_package());
 
-                            if (b) {
+                            if (installed) {
                                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage(mAppsModelLibs.getApps_package());
                                 if (launchIntent != null) {
                                     startActivity(launchIntent);
@@ -150,9 +150,9 @@ public class ActivityAppsList extends AppCompatActivity {
 
     // create an action bar button
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.menu_lib_apps, menu1);
+        getMenuInflater().inflate(R.menu.menu_lib_apps, menu);
         return true;
     }
 
@@ -197,8 +197,8 @@ public class ActivityAppsList extends AppCompatActivity {
         }
         if (item.getItemId() == R.id.action_apps) {
             try {
-                Intent iwd = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
-                startActivity(iwd);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
+                startActivity(intent);
             }catch (Exception e){
                 e.printStackTrace();
             }
