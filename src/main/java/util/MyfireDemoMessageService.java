@@ -97,12 +97,12 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
 
             try {
                 // Video id is the last path segment of the given link
-                String SrtFinalUrl= data.get("ID").substring(data.get("ID").lastIndexOf("/") + 1);
+                String videoId = data.get("ID").substring(data.get("ID").lastIndexOf("/") + 1);
 
-                String SrtImageUrl ="http://img.youtube.com/vi/"+SrtFinalUrl+ "/0.jpg";
+                String SrtImageUrl ="http://img.youtube.com/vi/"+videoId+ "/0.jpg";
 
 
-                String video_path = "http://www.youtube.com/watch?v=" + SrtFinalUrl;
+                String video_path = "http://www.youtube.com/watch?v=" + videoId;
 
                 Uri uri= Uri.parse(video_path);
 
@@ -114,9 +114,9 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
 
                 } else {
 
-                    Intent nEwINt = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://www.youtube.com/watch?v=" + SrtFinalUrl));
-                    SendNotificationWithouIMG(data.get("title"), data.get("desc"), nEwINt);
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://www.youtube.com/watch?v=" + videoId));
+                    SendNotificationWithouIMG(data.get("title"), data.get("desc"), webIntent);
 
                 }
 
@@ -187,13 +187,13 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
 
     }
 
-    private void ShowCommonNotificationWithImage(String imgdcdc, Intent gotoIntent, String StrTitle, String StrDescip){
+    private void ShowCommonNotificationWithImage(String imageUrl, Intent gotoIntent, String StrTitle, String StrDescip){
 
         try{
             NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
             notiStyle.setSummaryText(StrDescip);
 
-            Bitmap remote_picture = getBitmapFromURL(imgdcdc);
+            Bitmap remote_picture = getBitmapFromURL(imageUrl);
             // Without the picture the notification is still shown, plain.
             if (remote_picture == null) {
                 SendNotificationWithouIMG(StrTitle, StrDescip, gotoIntent);
@@ -205,8 +205,8 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             int newWidth = metrics.widthPixels;
 
-            float scaleFactor = (float)newWidth / (float)imageWidth;
-            int newHeight = (int)((float)imageHeight * scaleFactor);
+            float scaleFactor = (float) newWidth / imageWidth;
+            int newHeight = (int) (imageHeight * scaleFactor);
 
             remote_picture = Bitmap.createScaledBitmap(remote_picture, newWidth, newHeight, true);
 

@@ -100,7 +100,7 @@ public class GIFPagerActivity extends AppCompatActivity {
         // permissions are already granted, else once the result arrives. Below that the grant came
         // at install and the folder can be made at once.
         if (Build.VERSION.SDK_INT >= 23)
-            insertDummyContactWrapper();
+            requestStoragePermissions();
         else
             CreateFolder();
 
@@ -108,7 +108,6 @@ public class GIFPagerActivity extends AppCompatActivity {
         position = i.getIntExtra("imgPOS", 0);
         imgBaseurl = i.getStringExtra("imgBaseurl");
 
-        lastList = new ArrayList<>();
         lastList = i.getStringArrayListExtra("lists");
         // With no list there is nothing to page through. Returning here keeps the adapter and
         // lastList.get from ever seeing null.
@@ -217,9 +216,9 @@ public class GIFPagerActivity extends AppCompatActivity {
     }
 
     private void CreateFolder() {
-        File createfolader2 = new File(LOCAL_PATH);
-        if (!createfolader2.exists()) {
-            createfolader2.mkdirs();
+        File folder = new File(LOCAL_PATH);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
     }
 
@@ -280,7 +279,7 @@ public class GIFPagerActivity extends AppCompatActivity {
             loading = ProgressDialog.show(GIFPagerActivity.this, "", "Please wait...", false, false);
             // A final local fixes the target file, so paging away during the download cannot
             // redirect the write.
-            final File myImageFile3 = new File(Environment.getExternalStorageDirectory() + "/" + Constants.DefaultImgFolder + "/" + Constants.DefaultImgPrefix + pos + ".gif");
+            final File imageFile = new File(Environment.getExternalStorageDirectory() + "/" + Constants.DefaultImgFolder + "/" + Constants.DefaultImgPrefix + pos + ".gif");
             Ion.with(GIFPagerActivity.this)
                     .load(lastList.get(pos))
                     .progress(new ProgressCallback() {
@@ -289,7 +288,7 @@ public class GIFPagerActivity extends AppCompatActivity {
                             System.out.println(downloaded + " / " + total);
                         }
                     })
-                    .write(myImageFile3)
+                    .write(imageFile)
                     .setCallback(new FutureCallback<File>() {
                         @Override
                         public void onCompleted(Exception e, File file) {
@@ -305,11 +304,11 @@ public class GIFPagerActivity extends AppCompatActivity {
                             // A failed download leaves no file behind, so no other action takes it
                             // for a saved one.
                             if (e != null) {
-                                myImageFile3.delete();
+                                imageFile.delete();
                                 Utils.showToastShort("Something Wrong !", GIFPagerActivity.this);
                                 return;
                             }
-                            Toast.makeText(GIFPagerActivity.this, "Image saved as: " + myImageFile3.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(GIFPagerActivity.this, "Image saved as: " + imageFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -339,14 +338,13 @@ public class GIFPagerActivity extends AppCompatActivity {
                 if (ImgPath.exists()) {
                     try {
                         String shareBody = getResources().getString(R.string.app_share_message) + "\n" + "\n" + "http://play.google.com/store/apps/details?id=" + getPackageName() + "\n" + "\n";
-                        File fileNew = new File(ImgPath.getAbsolutePath());
                         final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                         if (Build.VERSION.SDK_INT >= 24) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "belletia.indian.republic.day.photo.provider", fileNew);
+                            Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "belletia.indian.republic.day.photo.provider", ImgPath);
                             intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                         } else {
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileNew));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(ImgPath));
                         }
                         intent.setType("image/*");
                         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
@@ -366,7 +364,7 @@ public class GIFPagerActivity extends AppCompatActivity {
                     loading = ProgressDialog.show(GIFPagerActivity.this, "", "Please wait...", false, false);
                     // Same per-page path as the download action. A later share of this page then
                     // finds the file and skips the download.
-                    final File myImageFile4 = new File(Environment.getExternalStorageDirectory() + "/" + Constants.DefaultImgFolder + "/" + Constants.DefaultImgPrefix + pos + ".gif");
+                    final File imageFile = new File(Environment.getExternalStorageDirectory() + "/" + Constants.DefaultImgFolder + "/" + Constants.DefaultImgPrefix + pos + ".gif");
                     Ion.with(GIFPagerActivity.this)
                             .load(lastList.get(pos))
                             .progress(new ProgressCallback() {
@@ -375,7 +373,7 @@ public class GIFPagerActivity extends AppCompatActivity {
                                     System.out.println(downloaded + " / " + total);
                                 }
                             })
-                            .write(myImageFile4)
+                            .write(imageFile)
                             .setCallback(new FutureCallback<File>() {
                                 @Override
                                 public void onCompleted(Exception e, File file) {
@@ -387,7 +385,7 @@ public class GIFPagerActivity extends AppCompatActivity {
                                         ew.printStackTrace();
                                     }
                                     if (e != null) {
-                                        myImageFile4.delete();
+                                        imageFile.delete();
                                         Utils.showToastShort("Something Wrong !", GIFPagerActivity.this);
                                         return;
                                     }
@@ -395,15 +393,14 @@ public class GIFPagerActivity extends AppCompatActivity {
                                     try {
                                         String StrTopText = "\n" + "\n" + " http://play.google.com/store/apps/details?id=" + getPackageName();
                                         String shareBody = StrTopText + "\n";
-                                        File fileNew = new File(myImageFile4.getAbsolutePath());
 
                                         final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                                         if (Build.VERSION.SDK_INT >= 24) {
                                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                            Uri contentUri = FileProvider.getUriForFile(GIFPagerActivity.this.getApplicationContext(), "belletia.indian.republic.day.photo.provider", fileNew);
+                                            Uri contentUri = FileProvider.getUriForFile(GIFPagerActivity.this.getApplicationContext(), "belletia.indian.republic.day.photo.provider", imageFile);
                                             intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                                         } else {
-                                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileNew));
+                                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                                         }
                                         intent.setType("image/*");
                                         intent.putExtra(Intent.EXTRA_SUBJECT, GIFPagerActivity.this.getString(R.string.app_name));
@@ -429,18 +426,18 @@ public class GIFPagerActivity extends AppCompatActivity {
                     // Without SET_WALLPAPER_HINTS the request goes out with code 150, and the
                     // wallpaper is applied in onRequestPermissionsResult instead.
                     if (ContextCompat.checkSelfPermission(GIFPagerActivity.this, Manifest.permission.SET_WALLPAPER_HINTS) != PackageManager.PERMISSION_GRANTED) {
-                        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{
+                        ActivityCompat.requestPermissions(this, new String[]{
                                 Manifest.permission.SET_WALLPAPER_HINTS}, 150);
                     } else {
                         if (ImgPath != null) {
                             // BitmapFactory yields one still bitmap, so the wallpaper is static
                             // even though the file is a GIF.
-                            bitmap1 = BitmapFactory.decodeFile(ImgPath.getAbsolutePath());
+                            sourceBitmap = BitmapFactory.decodeFile(ImgPath.getAbsolutePath());
                             GetScreenWidthHeight();
                             SetBitmapSize();
                             wallpaperManager = WallpaperManager.getInstance(GIFPagerActivity.this);
                             try {
-                                wallpaperManager.setBitmap(bitmap2);
+                                wallpaperManager.setBitmap(scaledBitmap);
                                 // Suggests the screen size, matching the scaled bitmap, so the
                                 // launcher does not expect a wider image to scroll.
                                 wallpaperManager.suggestDesiredDimensions(width, height);
@@ -455,7 +452,7 @@ public class GIFPagerActivity extends AppCompatActivity {
                     loading = ProgressDialog.show(GIFPagerActivity.this, "", "Please wait...", false, false);
                     // Stored in a field rather than a local because the code-160 permission result
                     // reads it after this callback returns.
-                    myImageFileAlready = new File(Environment.getExternalStorageDirectory() + "/" + Constants.DefaultImgFolder + "/" + Constants.DefaultImgPrefix + pos + ".gif");
+                    wallpaperFile = new File(Environment.getExternalStorageDirectory() + "/" + Constants.DefaultImgFolder + "/" + Constants.DefaultImgPrefix + pos + ".gif");
                     Ion.with(GIFPagerActivity.this)
                             .load(lastList.get(pos))
                             .progress(new ProgressCallback() {
@@ -464,7 +461,7 @@ public class GIFPagerActivity extends AppCompatActivity {
                                     System.out.println(downloaded + " / " + total);
                                 }
                             })
-                            .write(myImageFileAlready)
+                            .write(wallpaperFile)
                             .setCallback(new FutureCallback<File>() {
                                 @Override
                                 public void onCompleted(Exception e, File file) {
@@ -476,7 +473,7 @@ public class GIFPagerActivity extends AppCompatActivity {
                                         ew.printStackTrace();
                                     }
                                     if (e != null) {
-                                        myImageFileAlready.delete();
+                                        wallpaperFile.delete();
                                         Utils.showToastShort("Something Wrong !", GIFPagerActivity.this);
                                         return;
                                     }
@@ -484,15 +481,15 @@ public class GIFPagerActivity extends AppCompatActivity {
                                     // The permission is checked only after the download, so a
                                     // refusal still leaves the file saved for the other actions.
                                     if (ContextCompat.checkSelfPermission(GIFPagerActivity.this, Manifest.permission.SET_WALLPAPER_HINTS) != PackageManager.PERMISSION_GRANTED) {
-                                        android.support.v4.app.ActivityCompat.requestPermissions(GIFPagerActivity.this, new String[]{
+                                        ActivityCompat.requestPermissions(GIFPagerActivity.this, new String[]{
                                                 Manifest.permission.SET_WALLPAPER_HINTS}, 160);
                                     } else {
-                                        bitmap1 = BitmapFactory.decodeFile(myImageFileAlready.getAbsolutePath());
+                                        sourceBitmap = BitmapFactory.decodeFile(wallpaperFile.getAbsolutePath());
                                         GetScreenWidthHeight();
                                         SetBitmapSize();
                                         wallpaperManager = WallpaperManager.getInstance(GIFPagerActivity.this);
                                         try {
-                                            wallpaperManager.setBitmap(bitmap2);
+                                            wallpaperManager.setBitmap(scaledBitmap);
                                             wallpaperManager.suggestDesiredDimensions(width, height);
                                             Utils.showToastShort("WallPaper Set !",GIFPagerActivity.this);
                                         } catch (IOException eds) {
@@ -511,7 +508,7 @@ public class GIFPagerActivity extends AppCompatActivity {
         return true;
     }
 
-    private Bitmap bitmap1, bitmap2;
+    private Bitmap sourceBitmap, scaledBitmap;
 
     private void GetScreenWidthHeight() {
         displayMetrics = new DisplayMetrics();
@@ -526,19 +523,19 @@ public class GIFPagerActivity extends AppCompatActivity {
     private void SetBitmapSize() {
         // Stretches to the exact screen size without keeping the aspect ratio, and with filtering
         // off. A 480x360 image on a 1080x1920 screen is scaled 2.25x across and about 5.33x down.
-        bitmap2 = Bitmap.createScaledBitmap(bitmap1, width, height, false);
+        scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, width, height, false);
     }
 
     /**
      * These are fields because the permission callbacks need the file chosen before the prompt
      * appeared.
      */
-    private File ImgPath, myImageFileAlready;
+    private File ImgPath, wallpaperFile;
     private WallpaperManager wallpaperManager;
     BitmapDrawable bitmapDrawable;
 
     @TargetApi(23)
-    private void insertDummyContactWrapper() {
+    private void requestStoragePermissions() {
         final List<String> permissionsList = new ArrayList<>();
         final List<String> permissionsNeeded = new ArrayList<>();
 
@@ -585,11 +582,11 @@ public class GIFPagerActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         try {
-                                            bitmap1 = BitmapFactory.decodeFile(ImgPath.getAbsolutePath());
+                                            sourceBitmap = BitmapFactory.decodeFile(ImgPath.getAbsolutePath());
                                             GetScreenWidthHeight();
                                             SetBitmapSize();
                                             wallpaperManager = WallpaperManager.getInstance(GIFPagerActivity.this);
-                                            wallpaperManager.setBitmap(bitmap2);
+                                            wallpaperManager.setBitmap(scaledBitmap);
                                             wallpaperManager.suggestDesiredDimensions(width, height);
                                             Utils.showToastShort("WallPaper Set !",GIFPagerActivity.this);
                                         } catch (IOException e) {
@@ -622,7 +619,7 @@ public class GIFPagerActivity extends AppCompatActivity {
                 }
                 break;
 
-            // Code 160 is raised from the download callback and reads myImageFileAlready, the file
+            // Code 160 is raised from the download callback and reads wallpaperFile, the file
             // just written.
             case 160:
                 for (int i = 0; i < permissions.length; i++) {
@@ -634,11 +631,11 @@ public class GIFPagerActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         try {
-                                            bitmap1 = BitmapFactory.decodeFile(myImageFileAlready.getAbsolutePath());
+                                            sourceBitmap = BitmapFactory.decodeFile(wallpaperFile.getAbsolutePath());
                                             GetScreenWidthHeight();
                                             SetBitmapSize();
                                             wallpaperManager = WallpaperManager.getInstance(GIFPagerActivity.this);
-                                            wallpaperManager.setBitmap(bitmap2);
+                                            wallpaperManager.setBitmap(scaledBitmap);
                                             wallpaperManager.suggestDesiredDimensions(width, height);
                                             Utils.showToastShort("WallPaper Set !",GIFPagerActivity.this);
                                         } catch (IOException e) {
@@ -668,9 +665,7 @@ public class GIFPagerActivity extends AppCompatActivity {
                 }
                 break;
 
-            // Must equal REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS, the code used by
-            // insertDummyContactWrapper.
-            case 7: {
+            case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
 
                 // Both entries start as granted, so a permission left out of the request (already
                 // granted) still passes. If only WRITE was asked for, READ keeps its default
@@ -695,7 +690,7 @@ public class GIFPagerActivity extends AppCompatActivity {
                         IsAllowAgin = false;
                     }
                     if (IsAllowAgin)
-                        insertDummyContactWrapper();
+                        requestStoragePermissions();
                 }
             }
             break;
