@@ -135,7 +135,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.ViewHo
      * mAction is 0 for open/install/website and 1 for share.
      */
     public interface OnItemClickListener {
-        void onItemClick(int position, String app_pakage, int mAction);
+        void onItemClick(int position, String app_package, int mAction);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

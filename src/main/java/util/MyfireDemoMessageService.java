@@ -128,16 +128,16 @@ public class MyfireDemoMessageService extends FirebaseMessagingService {
 
 
             String url = data.get("ID");
-            Intent iNewData = new Intent(Intent.ACTION_VIEW);
-            iNewData.setData(Uri.parse(url));
+            Intent websiteIntent = new Intent(Intent.ACTION_VIEW);
+            websiteIntent.setData(Uri.parse(url));
 
             if (!TextUtils.isEmpty(data.get("image"))) {
 
-                ShowCommonNotificationWithImage(data.get("image"), iNewData, data.get("title"), data.get("desc"));
+                ShowCommonNotificationWithImage(data.get("image"), websiteIntent, data.get("title"), data.get("desc"));
 
             } else {
 
-                SendNotificationWithouIMG(data.get("title"), data.get("desc"), iNewData);
+                SendNotificationWithouIMG(data.get("title"), data.get("desc"), websiteIntent);
             }
 
         } else if (NotificationType.equalsIgnoreCase("share_app")){

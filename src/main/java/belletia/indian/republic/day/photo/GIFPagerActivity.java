@@ -75,7 +75,7 @@ public class GIFPagerActivity extends AppCompatActivity {
     private int pos = 0;
 
     private int position;
-    private boolean IsAllowAgin = true;
+    private boolean IsAllowAgain = true;
 
     private AdView facebookBanner;
     private FrameLayout bannerContainer;
@@ -684,12 +684,12 @@ public class GIFPagerActivity extends AppCompatActivity {
                     CreateFolder();
                 } else {
                     // After a denial with no rationale to show, the user has chosen not to be
-                    // asked again. IsAllowAgin then stays false, so the storage prompt is not
+                    // asked again. IsAllowAgain then stays false, so the storage prompt is not
                     // re-raised in a loop for the rest of this activity.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(GIFPagerActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        IsAllowAgin = false;
+                        IsAllowAgain = false;
                     }
-                    if (IsAllowAgin)
+                    if (IsAllowAgain)
                         requestStoragePermissions();
                 }
             }
